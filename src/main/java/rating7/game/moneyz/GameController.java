@@ -87,7 +87,7 @@ public class GameController implements InputProcessor {
 		this.game.gLay.setText(game.smf, "UNDO");
 		size = new Vector2(this.game.gLay.width, cellSize * lineCount / 10);
 		pos = new Vector2(offsetX + cellSize * lineCount - size.x
-				- this.game.smf.getSpaceWidth(), offsetY + cellSize * lineCount);
+				- this.game.smf.getSpaceXadvance(), offsetY + cellSize * lineCount);
 		texs = new String[] {};
 		scs = new Vector2[] {};
 		txt = "UNDO";
@@ -95,7 +95,7 @@ public class GameController implements InputProcessor {
 
 		this.game.gLay.setText(game.smf, "RESTART");
 		size = new Vector2(this.game.gLay.width, cellSize * lineCount / 10);
-		pos = new Vector2(offsetX + this.game.smf.getSpaceWidth(), offsetY
+		pos = new Vector2(offsetX + this.game.smf.getSpaceXadvance(), offsetY
 				+ cellSize * lineCount);
 		texs = new String[] {};
 		scs = new Vector2[] {};
@@ -351,7 +351,7 @@ public class GameController implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

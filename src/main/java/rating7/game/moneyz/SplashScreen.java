@@ -52,7 +52,7 @@ public class SplashScreen implements Screen{
 			op = (float) (TimeUtils.millis()-started)/(float) duration;
 
         game.batch.begin();
-        game.batch.setColor(Color.toFloatBits(1, 1, 1, op));
+        game.batch.setPackedColor(Color.toFloatBits(1, 1, 1, op));
         float w;
         // The square's side is half the shorter screen side. On 1080x1920, w = 540 and it is drawn
         // at (270, 690).
