@@ -76,6 +76,7 @@ public class GameDesk {
 		}
 		if (!alright) {
 			addElement();
+			g.sd.update(mode, matrix, prevM, saved, score);
 		}
 		// gameOver raises the dialog, sends the score and unlocks the achievement. Setting knowGO
 		// stops it from doing so again.
@@ -378,6 +379,7 @@ public class GameDesk {
 
 			if (addElm) {
 				pushMatrix(old_matrix);
+				addElement();
 				if (anim) {
 					if (billy) {
 						g.playBilly();
@@ -392,7 +394,6 @@ public class GameDesk {
 					// false, so its moves are not saved by this call.
 					g.sd.update(mode, matrix, prevM, saved, score);
 				}
-				addElement();
 				return true;
 			}
 			shiftTs.clear();
