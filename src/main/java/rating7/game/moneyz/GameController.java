@@ -175,7 +175,8 @@ public class GameController implements InputProcessor {
 				shiftPart.show();
 				shiftFull.hide();
 			}
-			gameDesk.shift(dir, n);
+			if (gameDesk.shift(dir, n))
+				undo.show();
 		}
 		return false;
 	}
