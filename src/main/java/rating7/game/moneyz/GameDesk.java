@@ -94,6 +94,8 @@ public class GameDesk {
 		shiftTs.clear();
 		appearTs.clear();
 		score = 0;
+		// The previous board belongs to the old game, so there is nothing to undo.
+		saved = false;
 		switch (mode) {
 		case USD:
 			// RUB plays on 5x5, USD and EUR on 4x4. Every loop in this class assumes a square
