@@ -15,6 +15,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.mockito.stubbing.Answer;
+
 import com.badlogic.gdx.*;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -57,16 +59,13 @@ class Harness implements ApplicationListener, MoneyzListener {
             GL20 gl = mock(GL20.class, withSettings().stubOnly());
             when(gl.glCreateShader(anyInt())).thenReturn(1);
             when(gl.glCreateProgram()).thenReturn(1);
-            doAnswer(i -> {
+            Answer<Void> compiled = i -> {
                 int what = i.getArgument(1);
                 if (what == GL20.GL_COMPILE_STATUS || what == GL20.GL_LINK_STATUS) ((IntBuffer) i.getArgument(2)).put(0, 1);
                 return null;
-            }).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
-            doAnswer(i -> {
-                int what = i.getArgument(1);
-                if (what == GL20.GL_COMPILE_STATUS || what == GL20.GL_LINK_STATUS) ((IntBuffer) i.getArgument(2)).put(0, 1);
-                return null;
-            }).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+            };
+            doAnswer(compiled).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
+            doAnswer(compiled).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
             Gdx.gl = Gdx.gl20 = gl;
             Audio audio = mock(Audio.class);
             when(audio.newSound(any())).thenAnswer(i -> mock(Sound.class));
@@ -126,8 +125,13 @@ class Harness implements ApplicationListener, MoneyzListener {
     /** Waits until the shift and appear animations have ended. */
     void settle() throws Exception {
         frames(1);
-        while (get(() -> game.getScreen() == game.gs && (desk().isLocked() || desk().drawShift || desk().drawAppear)))
-            frames(1);
+        until(() -> {
+            try {
+                return get(() -> game.getScreen() != game.gs || !(desk().isLocked() || desk().drawShift || desk().drawAppear));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     void tap(int x, int y) throws Exception {
