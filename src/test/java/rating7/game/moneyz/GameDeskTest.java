@@ -138,6 +138,7 @@ class GameDeskTest {
         SaveData sd = new SaveData();
         int[][] board = line(20, 5, 0, 0), prev = line(0, 20, 0, 0);
         sd.update(EUR, board, prev, true, 25);
+        Harness.quiet();
         sd.updatePart(USD, true);
         sd.won(RUB);
         sd.save();
