@@ -36,11 +36,14 @@ class JobsTest {
 
     static int coins(int[][] m) { return (int) Arrays.stream(m).flatMapToInt(Arrays::stream).filter(v -> v != 0).count(); }
 
+    static int[][] parse(String json) { return new com.badlogic.gdx.utils.Json().fromJson(int[][].class, json); }
+
     @Test void startShowsSplashThenMenu() throws Exception {
         h = new Harness(null);
         assertTrue(h.first instanceof SplashScreen);
         assertEquals(h.game.ms, h.game.getScreen());
         assertEquals("inito", h.calls.get(0));
+        Harness.quiet();
         assertTrue(Files.size(Path.of("GameData.json")) > 0);
     }
 
@@ -203,8 +206,6 @@ class JobsTest {
         h.tap(240, 400);
         assertFalse(h.desk().isShowGO());
     }
-
-    static int[][] parse(String json) { return new com.badlogic.gdx.utils.Json().fromJson(int[][].class, json); }
 
     @Test void progressSurvivesARestartOfTheProgram() throws Exception {
         h = new Harness(null);
