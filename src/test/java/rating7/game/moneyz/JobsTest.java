@@ -216,7 +216,7 @@ class JobsTest {
         assertEquals(5, h.desk().getScore());
         h.key(Keys.LEFT);
         h.key(Keys.RIGHT);
-        int[][] before = Arrays.stream(board()).map(int[]::clone).toArray(int[][]::new);
+        int[][] before = GameDeskTest.copy(board());
         int score = h.desk().getScore();
         assertEquals(sum(before), score);
         h.tap(356, 672);
