@@ -102,6 +102,7 @@ public class SaveData {
 	    	partr = data.partr;
 			parte = data.parte;
 			partu = data.partu;
+			sound = data.sound;
     	}
     }
 	

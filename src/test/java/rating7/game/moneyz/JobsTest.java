@@ -209,6 +209,7 @@ class JobsTest {
 
     @Test void progressSurvivesARestartOfTheProgram() throws Exception {
         h = new Harness(null);
+        h.tap(240, 467);
         h.tap(105, 300);
         assertEquals(5, h.desk().getScore());
         h.tap(446, 34);
@@ -226,6 +227,7 @@ class JobsTest {
         assertArrayEquals(before, board());
         assertEquals(score, h.desk().getScore());
         assertTrue(h.game.sd.getPart(USD));
+        assertFalse(h.game.sd.sound);
         h.tap(428, 138);
         assertEquals(score - 5, h.desk().getScore());
     }
