@@ -237,19 +237,31 @@ public class SaveData {
 		return sc;
 	}
 	
-	// Serializes on the calling thread, writes the file in the background
+	// The last background write, which the next one waits for. Static, so Json skips it.
+	private static Thread lastWrite;
+
+	// Serializes on the calling thread, writes the file in the background, one write after
+	// another in the order save was called, so an older state never lands over a newer one
     public void save() {
     	Json json = new Json();
     	final String text = json.toJson(this);
+    	final Thread previous = lastWrite;
     	Thread t = new Thread(new Runnable() {
     		 
             @Override
             public void run() {
+            	try {
+            		if (previous != null)
+            			previous.join();
+            	} catch (InterruptedException e) {
+            		// Nothing interrupts these threads; the write goes ahead.
+            	}
 		    	FileHandle file = Gdx.files.local("GameData.json");
 		    	// Passing false replaces the whole file rather than appending to it.
 		    	file.writeString(text, false);
             }
           }); 
+    	lastWrite = t;
     	t.start();
     }
 	

@@ -1,14 +1,19 @@
 package rating7.game.moneyz;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.mock;
 import static rating7.game.moneyz.GameDesk.GM.*;
 import static rating7.game.moneyz.GameDesk.ShiftD.*;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 
 import rating7.game.moneyz.GameDesk.GM;
 import rating7.game.moneyz.GameDesk.ShiftD;
@@ -137,12 +142,22 @@ class GameDeskTest {
     @Test void saveDataIsWrittenAndReadBack() throws Exception {
         SaveData sd = new SaveData();
         int[][] board = line(20, 5, 0, 0), prev = line(0, 20, 0, 0);
-        sd.update(EUR, board, prev, true, 25);
-        Harness.quiet();
-        sd.updatePart(USD, true);
-        sd.won(RUB);
-        sd.save();
-        Harness.quiet();
+        // The first write is held back, so it would land over the newer second one if they raced.
+        Files files = Gdx.files;
+        AtomicBoolean first = new AtomicBoolean(true);
+        Gdx.files = mock(Files.class, i -> {
+            if (i.getMethod().getName().equals("local") && first.getAndSet(false)) Thread.sleep(300);
+            return i.getMethod().invoke(files, i.getArguments());
+        });
+        try {
+            sd.update(EUR, board, prev, true, 25);
+            sd.updatePart(USD, true);
+            sd.won(RUB);
+            sd.save();
+            Harness.quiet();
+        } finally {
+            Gdx.files = files;
+        }
         SaveData back = new SaveData();
         back.load();
         assertArrayEquals(board, back.getM(EUR));
