@@ -48,7 +48,7 @@ public class GameController implements InputProcessor {
 		this.screenHeight = Gdx.graphics.getHeight();
 		this.screenWidth = Gdx.graphics.getWidth();
 
-		if (screenWidth / screenHeight > 0.75f)
+		if ((float) screenWidth / screenHeight > 0.75f)
 			this.mSize = offsetY / 2f;
 		else
 			this.mSize = screenWidth / 7;
@@ -153,8 +153,9 @@ public class GameController implements InputProcessor {
 		}
 		if (dir != null) {
 			// n is the row or column for a partial shift, and -1 shifts the whole board. Holding 1
-			// to 5 selects index 0 to 4, and later checks win, so holding 2 and 4 gives 3. The
-			// visible button follows, but the setting is not stored.
+			// to 5 selects index 0 to 4, and later checks win, so holding 2 and 4 gives 3. An index
+			// past the board (5 on a 4x4 board) shifts nothing. The visible button follows, but the
+			// setting is not stored.
 			int n = -1;
 			if (Gdx.input.isKeyPressed(Keys.NUM_1))
 				n = 0;
@@ -175,7 +176,7 @@ public class GameController implements InputProcessor {
 				shiftPart.show();
 				shiftFull.hide();
 			}
-			if (gameDesk.shift(dir, n))
+			if (n < gameDesk.getMatrix().length && gameDesk.shift(dir, n))
 				undo.show();
 		}
 		return false;

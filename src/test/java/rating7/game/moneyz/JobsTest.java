@@ -129,6 +129,11 @@ class JobsTest {
         h.key(Keys.DOWN, Keys.NUM_5);
         assertTrue(board()[4][4] == 50 || board()[3][4] == 50);
         assertEquals(10, board()[2][0]);
+        h.tap(446, 34);
+        h.tap(105, 300);
+        int[][] usd = GameDeskTest.copy(board());
+        h.key(Keys.LEFT, Keys.NUM_5);
+        assertArrayEquals(usd, board());
     }
 
     @Test void swipeModeIsKeptPerCurrency() throws Exception {
