@@ -553,7 +553,7 @@ public class GameDesk {
 			}
 			for (int i = 0; i < moves.size; i++) {
 				if (moves.get(i).resSM < sm) {
-					moves.removeIndex(i);
+					moves.removeIndex(i--);
 				}
 			}
 

@@ -71,6 +71,7 @@ public class Moneyz extends Game {
         parameter.size = screenHeight/8;
         parameter.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789.',+-=_!?()^:/*$₽€";
         smf = generator.generateFont(parameter);
+        generator.dispose();
         smf.getData().setScale(1/3.5f);
 
         gs = new GameScreen(this);
@@ -102,10 +103,16 @@ public class Moneyz extends Game {
 	public void dispose () {
 		// Saved first, before any resource is released.
 		sd.save();
+		// Closed during the splash, before init: only the batch has been made.
+		if (atl == null) {
+			batch.dispose();
+			return;
+		}
         flick.dispose();
         coiny.dispose();
         billy.dispose();
         batch.dispose();
         atl.dispose();
+        smf.dispose();
 	}
 }
