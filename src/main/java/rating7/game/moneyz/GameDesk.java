@@ -62,7 +62,6 @@ public class GameDesk {
 		matrix = g.sd.getM(m);
 		score = g.sd.getS(m);
 		prevM = g.sd.getPM(m);
-		score = g.sd.getS(m);
 		saved = g.sd.getSv(m);
 
 		// A stored board with no coins gets its first coin here.
@@ -585,7 +584,6 @@ public class GameDesk {
 	}
 
 	public boolean won() {
-		boolean reached = true;
 		int threshold = 0;
 		switch (mode) {
 			case USD:
@@ -609,7 +607,7 @@ public class GameDesk {
 						achs();
 						g.sd.won(mode);
 					}
-					return reached;
+					return true;
 				}
 			}
 		}
@@ -748,16 +746,15 @@ public class GameDesk {
 	}
 
 	/**
-	 * letf must be a real row index, because there is no -1 whole-board case here. A line can move
+	 * row must be a real row index, because there is no -1 whole-board case here. A line can move
 	 * when a coin directly follows an empty cell, or when some run of two or more coins sums to a
 	 * denomination.
 	 */
-	private boolean canMove(ShiftD dir, int[][] m, int letf) {
-		boolean movable = true;
-		int st = letf;
-		int end = letf + 1;
+	private boolean canMove(ShiftD dir, int[][] m, int row) {
+		int st = row;
+		int end = row + 1;
 		if (dir.equals(ShiftD.UP)) {
-			st = m.length - letf - 1;
+			st = m.length - row - 1;
 			end = st + 1;
 		}
 
@@ -800,13 +797,13 @@ public class GameDesk {
 			int leftElm = opm[i][0];
 			for (j = 0; j < opm.length; j++) {
 				if (leftElm == 0 && opm[i][j] != 0) {
-					return movable;
+					return true;
 				}
 				leftElm = opm[i][j];
 				for (c = opm.length - j; c > 1; c--) {
 					int cmb = hasCombo(opm, j, i, c);
 					if (cmb != -1) {
-						return movable;
+						return true;
 					}
 				}
 			}
@@ -815,7 +812,6 @@ public class GameDesk {
 	}
 
 	private boolean canMove(ShiftD dir, int[][] m) {
-		boolean movable = true;
 		int[][] opm = new int[m.length][m.length];
 
 		int i,j;
@@ -854,13 +850,13 @@ public class GameDesk {
 			int leftElm = opm[i][0];
 			for (j = 0; j < opm.length; j++) {
 				if (leftElm == 0 && opm[i][j] != 0) {
-					return movable;
+					return true;
 				}
 				leftElm = opm[i][j];
 				for (c = opm.length - j; c > 1; c--) {
 					int cmb = hasCombo(opm, j, i, c);
 					if (cmb != -1) {
-						return movable;
+						return true;
 					}
 				}
 			}
@@ -897,24 +893,23 @@ public class GameDesk {
 	 * True when n2 is the denomination just below n1 in the mode's table.
 	 */
 	public boolean isPrev(int n1, int n2) {
-		boolean found = true;
 		switch (mode) {
 		case USD:
 			for (int i = 1; i < usds.length; i++) {
 				if (usds[i] == n1 && usds[i-1] == n2)
-					return found;
+					return true;
 			}
 			break;
 		case RUB:
 			for (int i = 1; i < rubs.length; i++) {
 				if (rubs[i] == n1 && rubs[i-1] == n2)
-					return found;
+					return true;
 			}
 			break;
 		case EUR:
 			for (int i = 1; i < eurs.length; i++) {
 				if (eurs[i] == n1 && eurs[i-1] == n2)
-					return found;
+					return true;
 			}
 			break;
 		}
@@ -925,24 +920,23 @@ public class GameDesk {
 	 * True when n2 is the denomination just above n1 in the mode's table.
 	 */
 	public boolean isNext(int n1, int n2) {
-		boolean found = true;
 		switch (mode) {
 		case USD:
 			for (int i = 0; i < usds.length - 1; i++) {
 				if (usds[i] == n1 && usds[i+1] == n2)
-					return found;
+					return true;
 			}
 			break;
 		case RUB:
 			for (int i = 0; i < rubs.length - 1; i++) {
 				if (rubs[i] == n1 && rubs[i+1] == n2)
-					return found;
+					return true;
 			}
 			break;
 		case EUR:
 			for (int i = 0; i < eurs.length - 1; i++) {
 				if (eurs[i] == n1 && eurs[i+1] == n2)
-					return found;
+					return true;
 			}
 			break;
 		}
