@@ -46,7 +46,7 @@ public class GameScreen implements Screen {
 
 		// Screens with width/height >= 0.75 get tiles at 70%. For example, 1920x1080 with 5 lines
 		// gives 216 * 0.7 = 151.2.
-		if ((float) Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight() >= 0.75f) {
+		if ((float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight() >= 0.75f) {
 			this.tileWidth *= 0.7f;
 			this.tileHeight *= 0.7f;
 		}
@@ -84,7 +84,7 @@ public class GameScreen implements Screen {
 		else
 			this.tileHeight = this.tileWidth = Gdx.graphics.getHeight()/ lineCount;
 
-		if ((float) Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight() >= 0.75f) {
+		if ((float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight() >= 0.75f) {
 			this.tileWidth *= 0.7f;
 			this.tileHeight *= 0.7f;
 		}
@@ -157,25 +157,25 @@ public class GameScreen implements Screen {
 			String dec;
 			// USD and EUR scores are in cents, e.g. 1205 shows as "12.05$". Values below 10 are
 			// padded to two digits.
-			int us = (int) Math.floor(gameDesk.getScore() % 100);
+			int us = gameDesk.getScore() % 100;
 			if (us < 10)
 				dec = "0" + us;
 			else
 				dec = "" + us;
-			sc = (int) Math.floor((gameDesk.getScore() / 100)) + "." + dec
+			sc = gameDesk.getScore() / 100 + "." + dec
 					+ "$";
 			break;
 		case RUB:
-			sc = (int) Math.floor(gameDesk.getScore()) + "\u20BD";
+			sc = gameDesk.getScore() + "\u20BD";
 			break;
 		case EUR:
 			String dec1;
-			int es = (int) Math.floor(gameDesk.getScore() % 100);
+			int es = gameDesk.getScore() % 100;
 			if (es < 10)
 				dec1 = "0" + es;
 			else
 				dec1 = "" + es;
-			sc = (int) Math.floor((gameDesk.getScore() / 100)) + "." + dec1
+			sc = gameDesk.getScore() / 100 + "." + dec1
 					+ "\u20AC";
 			break;
 		}

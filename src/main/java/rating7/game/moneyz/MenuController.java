@@ -38,7 +38,7 @@ public class MenuController implements InputProcessor {
 
         // set buttons:
         //12 parts over vertical, 1 is total button height
-        float rowHeight = (float) screenHeight/12;
+        float rowHeight = screenHeight/12;
         //side of a square button
         float buttonSize = screenHeight / 9f;
         // menu top

@@ -49,7 +49,7 @@ public class SplashScreen implements Screen{
 		
 		// fade in over the first duration
 		if(TimeUtils.millis()-started < duration)
-			op = (float) (TimeUtils.millis()-started)/(float) duration;
+			op = (float) (TimeUtils.millis()-started)/duration;
 
         game.batch.begin();
         game.batch.setPackedColor(Color.toFloatBits(1, 1, 1, op));
