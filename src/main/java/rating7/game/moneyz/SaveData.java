@@ -172,36 +172,36 @@ public class SaveData {
 	}
 	
 	public boolean getPart(GameDesk.GM m) {
-		boolean sc = false;
+		boolean part = false;
 		System.out.print("get " + m);
 		switch(m) {
 			case RUB: 
-				sc = partr;
+				part = partr;
 				break;
 			case EUR:
-				sc = parte;
+				part = parte;
 				break;
 			case USD: 
-				sc = partu;
+				part = partu;
 				break;
 			}
-		return sc;
+		return part;
 	}
 	
 	public boolean getSv(GameDesk.GM m) {
-		boolean sc = false;
+		boolean sv = false;
 		switch(m) {
 			case RUB: 
-				sc = rsv;
+				sv = rsv;
 				break;
 			case EUR:
-				sc = esv;
+				sv = esv;
 				break;
 			case USD: 
-				sc = usv;
+				sv = usv;
 				break;
 			}
-		return sc;
+		return sv;
 	}
 	
 	/**
@@ -222,19 +222,19 @@ public class SaveData {
 	}
 	
 	public boolean completed(GameDesk.GM m) {
-		boolean sc = false;
+		boolean done = false;
 		switch(m) {
 			case RUB: 
-				sc = completedr;
+				done = completedr;
 				break;
 			case EUR:
-				sc = completede;
+				done = completede;
 				break;
 			case USD: 
-				sc = completedu;
+				done = completedu;
 				break;
 			}
-		return sc;
+		return done;
 	}
 	
 	// The last background write, which the next one waits for. Static, so Json skips it.
